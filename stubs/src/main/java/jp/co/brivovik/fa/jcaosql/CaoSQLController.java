@@ -15,9 +15,6 @@ import org.slf4j.LoggerFactory;
  * is told, on the caller's thread, to the listeners of all handles on that controller.
  */
 public class CaoSQLController {
-	public static final long STATE_STOPPED = 0;
-	public static final long STATE_RUNNING = 1;
-
 	private static final Logger logger = LoggerFactory.getLogger(CaoSQLController.class);
 
 	/**
@@ -99,12 +96,15 @@ public class CaoSQLController {
 		detachListener();
 	}
 
+	/**
+	 * The stand-in's states: 1 running, 0 stopped.
+	 */
 	public void start() {
-		device.changeState(STATE_RUNNING);
+		device.changeState(1);
 	}
 
 	public void stop() {
-		device.changeState(STATE_STOPPED);
+		device.changeState(0);
 	}
 
 	public CaoSQLItem Item(String name) throws ComInterfaceException {
