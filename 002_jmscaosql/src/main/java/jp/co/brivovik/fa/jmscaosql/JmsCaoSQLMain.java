@@ -22,6 +22,7 @@ public class JmsCaoSQLMain {
 			logger.error("Unable to start.", e);
 			System.exit(1);
 		}
+		// Waits until the process is stopped; the shutdown hook then closes the context.
 		Thread.currentThread().join();
 	}
 }
