@@ -38,6 +38,8 @@ public class JmsCaoSQLClient extends AbstructJmsClient {
 	  * @exception イベントの受信に失敗
 	 */
 	public List<String> init() throws Exception {
+		// Releases what an earlier init() attached, so a second call reconfigures.
+		stop();
 		// 初期値の読み込み
 		List<String> targetCtrlList = config.getStringList(KEY_CONTROLLER_NAMES);
 		
@@ -84,7 +86,9 @@ public class JmsCaoSQLClient extends AbstructJmsClient {
 		}
 		
 		// エラーチェック
-		if(ctrlMap.isEmpty()){
+		// Controllers whose attach threw stay in ctrlMap for stop() to release, so the failures are
+		// counted instead.
+		if(errorControllers.size()==targetCtrlList.size()){
 			// One attached controller is enough. For example, targets A and B with B unknown
 			// return [B].
 			throw new Exception("There is no valid candidate.");
@@ -152,10 +156,13 @@ public class JmsCaoSQLClient extends AbstructJmsClient {
 		ctrl.attachListener(new CaoSQLControllerListener() {
 			@Override
 			public void onChangeItem(CaoSQLItem pIitem) {
-				producer.sendMessage(prefix+"OnChangeItem"+delimiter+ctrlName, pIitem);
-				// Released after send returns. JmsTemplate builds the message inside send, so the
-				// item is no longer needed.
-				pIitem.release();
+				try{
+					producer.sendMessage(prefix+"OnChangeItem"+delimiter+ctrlName, pIitem);
+				}finally{
+					// Released after send, even when it throws. JmsTemplate builds the message inside
+					// send, so the item is no longer needed.
+					pIitem.release();
+				}
 			}
 			@Override
 			public void onChangeState(long state) {

@@ -44,6 +44,8 @@ public class JmsCaoSQLRmiClient extends AbstructJmsClient {
 	  * @exception イベントの受信に失敗
 	 */
 	public List<String> init() throws Exception {
+		// Releases what an earlier init() attached, so a second call reconfigures.
+		stop();
 		// 初期値の読み込み
 		List<String> targetCtrlList = config.getStringList(KEY_CONTROLLER_NAMES);
 		String serverName = config.getString(KEY_SERVER_NAME);
@@ -90,7 +92,9 @@ public class JmsCaoSQLRmiClient extends AbstructJmsClient {
 		}
 		
 		// エラーチェック
-		if(ctrlMap.isEmpty()){
+		// Controllers whose attach threw stay in ctrlMap for stop() to release, so the failures are
+		// counted instead.
+		if(errorControllers.size()==targetCtrlList.size()){
 			// One attached controller is enough for init to succeed.
 			throw new Exception("There is no valid candidate.");
 		}
@@ -161,9 +165,13 @@ public class JmsCaoSQLRmiClient extends AbstructJmsClient {
 		ctrl.attachListener(new CaoSQLControllerListener() {
 			@Override
 			public void onChangeItem(CaoSQLItem pIitem) {
-				producer.sendMessage(prefix+"OnChangeItem"+delimiter+ctrlName, pIitem);
-				// Safe to release here because send builds the message before returning.
-				pIitem.release();
+				try{
+					producer.sendMessage(prefix+"OnChangeItem"+delimiter+ctrlName, pIitem);
+				}finally{
+					// Released even when send throws. Safe because send builds the message before
+					// returning.
+					pIitem.release();
+				}
 			}
 			@Override
 			public void onChangeState(long state) {
@@ -190,7 +198,6 @@ public class JmsCaoSQLRmiClient extends AbstructJmsClient {
 		// Names not in ctrlMap are ignored without any log.
 		if(ctrlMap!=null && ctrlMap.containsKey(ctrlName)){
 			CaoSQLController ctrl = ctrlMap.get(ctrlName);
-			ctrlMap.remove(ctrlName);
 			// コントローラインターフェースの解除
 			if(ctrl!=null){
 				ctrl.detachListener();
@@ -198,6 +205,8 @@ public class JmsCaoSQLRmiClient extends AbstructJmsClient {
 				ctrl = null;
 				logger.debug("{} is released.", ctrlName);
 			}
+			// Removed only once released, so if the remote detach throws, stop() still releases it.
+			ctrlMap.remove(ctrlName);
 		}
 	}
 	

@@ -42,6 +42,8 @@ public class JmsCaoSQLRmiClient extends AbstructJmsClient {
 
 	@Override
 	public List<String> init() throws Exception {
+		// Releases what an earlier init() attached, so a second call reconfigures.
+		stop();
 		// CaoSQLEngine の作成 (rmi.server.nameに接続)
 		List<String> targetCtrlList = config.getStringList("event.listen.target");
 		String serverName = config.getString(KEY_SERVER_NAME);
@@ -79,10 +81,12 @@ public class JmsCaoSQLRmiClient extends AbstructJmsClient {
 			}
 		}
 		// 有効なコントローラがない場合は例外
-		if (ctrlMap.isEmpty()) {
+		// Controllers whose attach threw stay in ctrlMap for stop() to release, so the failures are
+		// counted instead.
+		if (errorControllers.size() == targetCtrlList.size()) {
 			throw new Exception("There is no valid candidate.");
 		}
-		// Set only once at least one controller is in the map.
+		// Set only once at least one controller is attached.
 		isRunning = true;
 
 		// Names that were unknown or failed to attach; empty when all succeeded.
@@ -148,11 +152,14 @@ public class JmsCaoSQLRmiClient extends AbstructJmsClient {
 		ctrl.attachListener(new CaoSQLControllerListener() {
 			@Override
 			public void onChangeItem(CaoSQLItem pIitem) {
-				// The item is released only after sendMessage returns, so the message is built
-				// from it before release.
-				producer.sendMessage(prefix + "OnChangeItem" + delimiter + ctrlName, pIitem);
-				// 送信後にアイテムを解放
-				pIitem.release();
+				// The item is released only after sendMessage returns or throws, so the message is
+				// built from it before release.
+				try {
+					producer.sendMessage(prefix + "OnChangeItem" + delimiter + ctrlName, pIitem);
+				} finally {
+					// 送信後にアイテムを解放
+					pIitem.release();
+				}
 			}
 
 			@Override
@@ -183,14 +190,14 @@ public class JmsCaoSQLRmiClient extends AbstructJmsClient {
 			return;
 		}
 		CaoSQLController ctrl = ctrlMap.get(ctrlName);
-		// The entry is removed first, so a throw from detachListener still leaves it out of the
-		// map, though release is then skipped.
-		ctrlMap.remove(ctrlName);
 		if (ctrl != null) {
 			ctrl.detachListener();
 			ctrl.release();
 			ctrl = null;
 			logger.debug("{} is released.", ctrlName);
 		}
+		// The entry is removed only once released, so if detachListener throws, stop() still
+		// releases it.
+		ctrlMap.remove(ctrlName);
 	}
 }

@@ -42,6 +42,10 @@ public class JmsMessageConsumer implements MessageListener {
     public String receiveMessage(String destinationName) throws JMSException {
 		// Assumes a TextMessage. Blocks according to the template's receive timeout.
 		TextMessage textMessage = (TextMessage)jmsTemplate.receive(destinationName);
+		// Null when nothing arrives before the receive timeout.
+		if(textMessage==null){
+			return null;
+		}
 		try{
 			// getJMSTimestamp is in milliseconds since the epoch, matching the Date constructor.
 			Date d = new Date(textMessage.getJMSTimestamp());

@@ -137,8 +137,7 @@ public class JmsCaoSQLConfigurator
      */
     private void loadProperties( String classpath ) {
         ClassLoader loader = getClass().getClassLoader();
-        try {
-            InputStream in = getResourceAsStream( loader, classpath );
+        try ( InputStream in = getResourceAsStream( loader, classpath ) ) {
             Properties props = new Properties();
             // A missing resource gives a null stream. It is treated as an empty file and no error
             // is reported.

@@ -58,7 +58,9 @@ public class JmsCaoSQLClientTest extends TestCase {
 		String basepath = System.getProperty("user.dir");
 		Properties prop = new Properties();
 		prop.setProperty("event.listen.target", targetCtlrName);
-		prop.store(new FileOutputStream(basepath+"/target/test-classes/jmscaosql.properties"), "Controller name to be published");
+		try (FileOutputStream out = new FileOutputStream(basepath+"/target/test-classes/jmscaosql.properties")) {
+			prop.store(out, "Controller name to be published");
+		}
 
 	}
 	public void testStartStop() throws Exception{

@@ -61,9 +61,10 @@ public class JmsPublishTest extends TestCase {
 		String basepath = System.getProperty("user.dir");
 		Properties prop = new Properties();
 		prop.setProperty("event.listen.target", "Ctrl1,Ctrl2");
-		prop.store(new FileOutputStream(basepath +
-				"/target/test-classes/jmscaosql.properties"),
-				"Controller name to be published");
+		try (FileOutputStream out = new FileOutputStream(basepath +
+				"/target/test-classes/jmscaosql.properties")) {
+			prop.store(out, "Controller name to be published");
+		}
 		// コンテキスト読み込み
 		context = new ClassPathXmlApplicationContext("JmsCaoSQLTest-context.xml");
 		// Only tests whose method name ends in "Rmi" get rmiClient; all others get only client. A

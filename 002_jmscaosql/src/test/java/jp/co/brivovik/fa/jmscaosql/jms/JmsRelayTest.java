@@ -18,6 +18,7 @@ import javax.jms.TextMessage;
 
 import jp.co.brivovik.fa.jcaosql.CaoSQLController;
 import jp.co.brivovik.fa.jcaosql.CaoSQLEngine;
+import jp.co.brivovik.fa.jmscaosql.AbstructJmsClient;
 import jp.co.brivovik.fa.jmscaosql.JmsCaoSQLClient;
 import jp.co.brivovik.fa.jmscaosql.JmsCaoSQLRmiClient;
 import jp.co.brivovik.fa.jmscaosql.util.JmsCaoSQLConfigurator;
@@ -121,6 +122,20 @@ public class JmsRelayTest extends TestCase {
 		ctrl.removeitem("Item9");
 	}
 
+	public void testInitAgainReleasesTheFirstControllers() throws Exception {
+		settings.setProperty("event.listen.target", "Ctrl1");
+		MessageConsumer state = subscribe("OnChangeState.Ctrl1");
+		for (String bean : new String[] {"client", "rmiClient"}) {
+			AbstructJmsClient client = (AbstructJmsClient)context.getBean(bean);
+			client.init();
+			client.init();
+			ctrl.start();
+			assertEquals("1", text(state));
+			assertNull(bean, state.receive(500));
+			client.stop();
+		}
+	}
+
 	public void testTargets() throws Exception {
 		JmsCaoSQLClient client = (JmsCaoSQLClient)context.getBean("client");
 		settings.setProperty("event.listen.target", "Ctrl1,NoSuchController");
@@ -196,5 +211,6 @@ public class JmsRelayTest extends TestCase {
 		}
 		executor.shutdown();
 		assertEquals("hello", text);
+		assertNull(consumer.receiveMessage("empty"));
 	}
 }
