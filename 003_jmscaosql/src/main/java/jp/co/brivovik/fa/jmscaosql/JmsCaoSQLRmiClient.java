@@ -151,14 +151,14 @@ public class JmsCaoSQLRmiClient extends AbstructJmsClient {
 		// 匿名クラスから参照するため final
 		ctrl.attachListener(new CaoSQLControllerListener() {
 			@Override
-			public void onChangeItem(CaoSQLItem pIitem) {
+			public void onChangeItem(CaoSQLItem pItem) {
 				// The item is released only after sendMessage returns or throws, so the message is
 				// built from it before release.
 				try {
-					producer.sendMessage(prefix + "OnChangeItem" + delimiter + ctrlName, pIitem);
+					producer.sendMessage(prefix + "OnChangeItem" + delimiter + ctrlName, pItem);
 				} finally {
 					// 送信後にアイテムを解放
-					pIitem.release();
+					pItem.release();
 				}
 			}
 

@@ -155,13 +155,13 @@ public class JmsCaoSQLClient extends AbstructJmsClient {
 		
 		ctrl.attachListener(new CaoSQLControllerListener() {
 			@Override
-			public void onChangeItem(CaoSQLItem pIitem) {
+			public void onChangeItem(CaoSQLItem pItem) {
 				try{
-					producer.sendMessage(prefix+"OnChangeItem"+delimiter+ctrlName, pIitem);
+					producer.sendMessage(prefix+"OnChangeItem"+delimiter+ctrlName, pItem);
 				}finally{
 					// Released after send, even when it throws. JmsTemplate builds the message inside
 					// send, so the item is no longer needed.
-					pIitem.release();
+					pItem.release();
 				}
 			}
 			@Override

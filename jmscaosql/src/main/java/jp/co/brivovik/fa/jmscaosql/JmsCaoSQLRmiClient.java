@@ -164,13 +164,13 @@ public class JmsCaoSQLRmiClient extends AbstructJmsClient {
 		
 		ctrl.attachListener(new CaoSQLControllerListener() {
 			@Override
-			public void onChangeItem(CaoSQLItem pIitem) {
+			public void onChangeItem(CaoSQLItem pItem) {
 				try{
-					producer.sendMessage(prefix+"OnChangeItem"+delimiter+ctrlName, pIitem);
+					producer.sendMessage(prefix+"OnChangeItem"+delimiter+ctrlName, pItem);
 				}finally{
 					// Released even when send throws. Safe because send builds the message before
 					// returning.
-					pIitem.release();
+					pItem.release();
 				}
 			}
 			@Override
