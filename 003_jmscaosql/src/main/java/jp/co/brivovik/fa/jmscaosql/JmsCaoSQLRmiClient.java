@@ -142,11 +142,11 @@ public class JmsCaoSQLRmiClient extends AbstructJmsClient {
 
 		// トピック名の区切り文字とプレフィックスを取得
 		String delimiter = config.getString("jms.topic.delimiter");
-		String temp = config.getString("jms.topic.prefix");
+		String configuredPrefix = config.getString("jms.topic.prefix");
 		// A blank or whitespace-only prefix adds nothing. For example, prefix "pre" and delimiter
 		// "|" give "pre|OnChangeItem|controller1"; with no prefix it is
 		// "OnChangeItem|controller1".
-		final String prefix = (temp != null && !temp.trim().isEmpty()) ? temp + delimiter : "";
+		final String prefix = (configuredPrefix != null && !configuredPrefix.trim().isEmpty()) ? configuredPrefix + delimiter : "";
 
 		// 匿名クラスから参照するため final
 		ctrl.attachListener(new CaoSQLControllerListener() {

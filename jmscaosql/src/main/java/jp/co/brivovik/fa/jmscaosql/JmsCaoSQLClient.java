@@ -148,10 +148,10 @@ public class JmsCaoSQLClient extends AbstructJmsClient {
 		ctrlMap.put(ctrlName, ctrl);
 		// ControllerListener登録
 		final String delimiter = config.getString(KEY_TOPIC_DELIMITER);
-		String temp = config.getString(KEY_TOPIC_PREFIX);
+		String configuredPrefix = config.getString(KEY_TOPIC_PREFIX);
 		// A prefix of "cao" with delimiter "." gives topics like "cao.OnChangeItem.R1". A blank
 		// prefix gives "OnChangeItem.R1".
-		final String prefix = ((temp!=null)&&(!temp.trim().isEmpty())) ? temp+delimiter : "";
+		final String prefix = ((configuredPrefix!=null)&&(!configuredPrefix.trim().isEmpty())) ? configuredPrefix+delimiter : "";
 		
 		ctrl.attachListener(new CaoSQLControllerListener() {
 			@Override
