@@ -45,7 +45,7 @@ public class JmsCaoSQLRmiClient extends AbstructJmsClient {
 		// Releases what an earlier init() attached, so a second call reconfigures.
 		stop();
 		// CaoSQLEngine の作成 (rmi.server.nameに接続)
-		List<String> targetCtrlList = config.getStringList("event.listen.target");
+		List<String> targetCtrlList = config.getStringList(KEY_CONTROLLER_NAMES);
 		String serverName = config.getString(KEY_SERVER_NAME);
 		this.engine = CaoSQLEngine.createInstance(serverName);
 		// サーバへの接続確認とコントローラ一覧取得
@@ -141,8 +141,8 @@ public class JmsCaoSQLRmiClient extends AbstructJmsClient {
 		ctrlMap.put(ctrlName, ctrl);
 
 		// トピック名の区切り文字とプレフィックスを取得
-		String delimiter = config.getString("jms.topic.delimiter");
-		String configuredPrefix = config.getString("jms.topic.prefix");
+		String delimiter = config.getString(KEY_TOPIC_DELIMITER);
+		String configuredPrefix = config.getString(KEY_TOPIC_PREFIX);
 		// A blank or whitespace-only prefix adds nothing. For example, prefix "pre" and delimiter
 		// "|" give "pre|OnChangeItem|controller1"; with no prefix it is
 		// "OnChangeItem|controller1".
