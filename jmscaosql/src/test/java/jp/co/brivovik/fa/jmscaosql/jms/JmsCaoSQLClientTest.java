@@ -54,10 +54,10 @@ public class JmsCaoSQLClientTest extends TestCase {
 	 * Overwrites jmscaosql.properties under target/test-classes with only event.listen.target.
 	 * Other keys in that file are lost, and the change persists into later tests.
 	 */
-	private void updateTarget(String targetCtlrName) throws Exception{
+	private void updateTarget(String targetCtrlName) throws Exception{
 		String basepath = System.getProperty("user.dir");
 		Properties prop = new Properties();
-		prop.setProperty("event.listen.target", targetCtlrName);
+		prop.setProperty("event.listen.target", targetCtrlName);
 		try (FileOutputStream out = new FileOutputStream(basepath+"/target/test-classes/jmscaosql.properties")) {
 			prop.store(out, "Controller name to be published");
 		}

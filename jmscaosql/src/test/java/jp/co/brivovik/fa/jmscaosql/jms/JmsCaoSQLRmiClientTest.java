@@ -52,10 +52,10 @@ public class JmsCaoSQLRmiClientTest extends TestCase {
 	 * Replaces jmscaosql.properties with only event.listen.target. rmi.server.name and other keys
 	 * in that file are dropped, and the file stays changed for later tests.
 	 */
-	private void updateTarget(String targetCtlrName) throws Exception{
+	private void updateTarget(String targetCtrlName) throws Exception{
 		String basepath = System.getProperty("user.dir");
 		Properties prop = new Properties();
-		prop.setProperty("event.listen.target", targetCtlrName);
+		prop.setProperty("event.listen.target", targetCtrlName);
 		try (FileOutputStream out = new FileOutputStream(basepath+"/target/test-classes/jmscaosql.properties")) {
 			prop.store(out, "Controller name to be published");
 		}
