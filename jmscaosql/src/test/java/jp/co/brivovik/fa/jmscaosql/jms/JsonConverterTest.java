@@ -46,8 +46,8 @@ public class JsonConverterTest extends TestCase{
     // make readValue throw.
     String json = "{\"activation\":true,\"attribute\":123,\"dateTime\":null,\"description\":\"説明書き\",\"elements\":[\"tamachi\",\"hamamatucho\"],\"index\":0,\"linkActivation\":false,\"linkItemNames\":[\"item1\",\"item2\"],\"microsecond\":1,\"name\":\"test\",\"settingData\":\"settingData_hoge\",\"state\":10,\"tag\":null,\"value\":null,\"valueEx\":null}";
     ObjectMapper mapper = new ObjectMapper();
-    CaoSQLItemModel hoge = mapper.readValue(json, CaoSQLItemModel.class);
-    System.out.println(hoge);
+    CaoSQLItemModel itemModel = mapper.readValue(json, CaoSQLItemModel.class);
+    System.out.println(itemModel);
   }
 
   public void testCaoSQLMessageModelToJson() throws Exception {
