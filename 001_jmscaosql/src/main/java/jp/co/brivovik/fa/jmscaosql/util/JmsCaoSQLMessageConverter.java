@@ -125,8 +125,7 @@ public class JmsCaoSQLMessageConverter implements MessageConverter {
 	private static String getJsonString(Object obj){
 		// Errors are logged and swallowed, so callers must expect null.
 		try{
-			String arg = mapper.writeValueAsString(obj);
-			return arg;
+			return mapper.writeValueAsString(obj);
 		}catch (JsonProcessingException e) {
 			logger.error("", e);
 		}
